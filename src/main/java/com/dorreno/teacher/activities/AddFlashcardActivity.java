@@ -1457,11 +1457,12 @@ public class AddFlashcardActivity extends AppCompatActivity implements View.OnCl
             e.printStackTrace();
         }
 
-        // Any playback is stopped and the position reset before the chronometer restarts, so it
-        // times the new recording from zero.
+        // Any playback is stopped (isPlaying too, so the next play tap plays) and the position
+        // reset before the chronometer restarts, so it times the new recording from zero.
         lastProgress = 0;
         seekBar.setProgress(0);
         stopPlaying();
+        isPlaying = false;
         chronometer.setBase(SystemClock.elapsedRealtime());
         chronometer.start();
     }

@@ -67,6 +67,7 @@ public class TodayFragment extends Fragment{
         mActivity = (TaskListActivity) getActivity();
         mListView = mView.findViewById(R.id.fragment_today_listview);
         mEmptyView = mView.findViewById(R.id.fragment_today_empty_view);
+        mListView.setEmptyView(mEmptyView);
         mProgress = new ProgressDialog(mActivity);
         mCheck = new CheckNetworkConnection();
         mDisplay = new DisplayAlert();

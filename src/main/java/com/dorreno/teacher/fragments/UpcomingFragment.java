@@ -69,6 +69,7 @@ public class UpcomingFragment extends Fragment{
         mActivity = (TaskListActivity) getActivity();
         mListView = mView.findViewById(R.id.fragment_upcoming_listview);
         mEmptyView = mView.findViewById(R.id.fragment_upcoming_empty_view);
+        mListView.setEmptyView(mEmptyView);
         mCheck = new CheckNetworkConnection();
         mDisplay = new DisplayAlert();
         mApiRequest = new ApiRequest();

@@ -1,0 +1,50 @@
+package com.dorreno.teacher.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.dorreno.teacher.R;
+import com.dorreno.teacher.models.MasterSectionBean;
+
+import java.util.List;
+
+/** One row (list_item_class) per section, showing its name. */
+public class MasterSectionAdapter extends BaseAdapter {
+
+    private Context mContext;
+    private List<MasterSectionBean> mList;
+
+    public MasterSectionAdapter(Context context, List<MasterSectionBean> list) {
+        mContext = context;
+        mList = list;
+    }
+
+    @Override
+    public int getCount() {
+        return mList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_class, parent, false);
+        }
+        TextView mTextViewTitle = (TextView) convertView.findViewById(R.id.list_item_class_textView_title);
+        mTextViewTitle.setText(mList.get(position).getSectionName());
+        return convertView;
+    }
+}
