@@ -4,12 +4,10 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -44,7 +42,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private EditText mEditTextUserId, mEditTextPassword;
     private Button mButtonLogin;
-    private TextView mTextViewVersionName;
     private ProgressDialog mProgressDialog;
     private CheckNetworkConnection mCheck;
     private DisplayAlert mDisplay;
@@ -80,17 +77,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         mEditTextUserId = (EditText) findViewById(R.id.activity_login_editText_user_id);
         mEditTextPassword = (EditText) findViewById(R.id.activity_login_editText_password);
         mButtonLogin = (Button) findViewById(R.id.activity_login_button_login);
-        mTextViewVersionName = (TextView) findViewById(R.id.activity_login_textView_version_name);
         mCheck = new CheckNetworkConnection();
         mDisplay = new DisplayAlert();
         mHandle = new HandleVolley();
         mApiRequest = new ApiRequest();
         mProgressDialog = new ProgressDialog(this);
-        try {
-            mTextViewVersionName.setText("Version " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
     }
 
     @Override
