@@ -99,10 +99,6 @@ public class PeriodsBean {
         this.className = className;
     }
 
-    public String getSubShort() {
-        return subShort;
-    }
-
     public void setSubShort(String subShort) {
         this.subShort = subShort;
     }
@@ -113,10 +109,6 @@ public class PeriodsBean {
 
     public void setSubFull(String subFull) {
         this.subFull = subFull;
-    }
-
-    public String getIsAllotted() {
-        return isAllotted;
     }
 
     public void setIsAllotted(String isAllotted) {
