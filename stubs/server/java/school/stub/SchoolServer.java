@@ -1,6 +1,6 @@
 /*
  * A stand-in for the school's server, for running and testing the app on this machine. It answers
- * every endpoint of shared/API.md under http://localhost:8099/api/ from the seed data
+ * every endpoint named by the getters of utils/Singleton.java under http://localhost:8099/api/ from the seed data
  * (stubs/server/seed.json, dates counted from the day it is loaded) and keeps what the app writes
  * (leaves, attendance, flashcards and their files) in memory. Needs only the JDK and org.json
  * (e.g. Robolectric's android-all jar). Run from the project root, where it finds the seed:

@@ -9,12 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorreno.teacher.activities.AddFlashcardActivity;
 import com.dorreno.teacher.activities.AssignmentActivity;
 import com.dorreno.teacher.activities.RecordingListActivity;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -34,11 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -105,6 +116,46 @@ public class AddFlashcardActivityTest {
                         "class_id", "section_id", "subject", "curriculum_id", "year_id", "school_id", "teacherid"));
         assertArrayEquals(audio, Base64.decode(card.getJSONObject("flash_audio").getString("data"), Base64.DEFAULT));
         assertFalse(card.has("image"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cameraPictureGoesThroughTheCropperAndIsPublishedAsTheImage() throws Exception {
+        Files.write(new File(audios, "a.3gp").toPath(), new byte[]{1, 2, 3});
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        AddFlashcardActivity add = Robolectric.setupActivity(AddFlashcardActivity.class);
+
+        click(add, activity_flashcard_textView_take_picture);
+        ShadowActivity.IntentForResult capture = shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(321, capture.requestCode);
+        Uri named = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
+        try (OutputStream out = new FileOutputStream(
+                new File(add.getExternalFilesDir(Environment.DIRECTORY_PICTURES), named.getLastPathSegment()))) {
+            Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(add).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(add).getNextStartedActivityForResult();
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        shadowOf(add).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertEquals(View.VISIBLE, add.findViewById(activity_flashcard_imageView_selected).getVisibility());
+
+        toStepFour(add, "a.3gp");
+        pick(add, activity_add_flashcard_editText_class, dialog_box_class_listView, "Class 2");
+        pick(add, activity_add_flashcard_editText_curriculum, dialog_box_curriculum_listView, "Mental Maths");
+        click(add, activity_add_flashcard_radioButton_all);
+        click(add, activity_add_flashcard_button_publish);
+        TestSupport.idleUntil(add::isFinishing);
+        JSONObject card = server.data.getJSONArray("flashcards").getJSONObject(0);
+        assertEquals("jpg", card.getString("extension"));
+        byte[] image = Base64.decode(card.getJSONObject("image").getString("data"), Base64.DEFAULT);
+        assertEquals(8, BitmapFactory.decodeByteArray(image, 0, image.length).getWidth()); // re-encoded from the picture
+        assertEquals((byte) 0xFF, image[0]); // as JPEG
     }
 
     @Test
