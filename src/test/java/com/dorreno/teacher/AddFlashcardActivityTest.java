@@ -25,6 +25,7 @@ import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,14 +46,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
@@ -231,6 +236,55 @@ public class AddFlashcardActivityTest {
     }
 
     @Test
+    public void aRecordingGoneBeforePublishIsNotUploadedAndAFailedUploadIsReported() throws Exception {
+        File recording = new File(audios, "gone.3gp");
+        Files.write(recording.toPath(), new byte[]{1});
+        AddFlashcardActivity add = Robolectric.setupActivity(AddFlashcardActivity.class);
+        toStepFour(add, "gone.3gp");
+        pick(add, activity_add_flashcard_editText_class, dialog_box_class_listView, "Class 2");
+        pick(add, activity_add_flashcard_editText_curriculum, dialog_box_curriculum_listView, "Mental Maths");
+        click(add, activity_add_flashcard_radioButton_all);
+        recording.delete();
+        click(add, activity_add_flashcard_button_publish);
+        assertEquals("Audio file not found", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no upload under way
+
+        Files.write(recording.toPath(), new byte[]{1});
+        server.setFailing(true);
+        click(add, activity_add_flashcard_button_publish);
+        Dialog uploading = ShadowDialog.getLatestDialog();
+        TestSupport.idleUntil(() -> !uploading.isShowing());
+        assertEquals("Unable to upload flashcard, try later", toast());
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void playbackEndsItsSeekBarUpdatesAndAnUnreadableRecordingIsReported() throws Exception {
+        File good = new File(audios, "good.3gp");
+        File bad = new File(audios, "bad.3gp");
+        Files.write(good.toPath(), new byte[]{1});
+        Files.write(bad.toPath(), new byte[]{2});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(good.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(bad.getAbsolutePath()), new FileNotFoundException(bad.getPath()));
+        AddFlashcardActivity add = Robolectric.setupActivity(AddFlashcardActivity.class);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestSupport.idleUntil(() -> !loading.isShowing());
+        ImageView play = add.findViewById(imageViewPlay);
+
+        chooseRecording(add, "good.3gp");
+        play.performClick();
+        assertEquals(R.mipmap.ic_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));        // played to the end
+        assertEquals(R.mipmap.ic_play, shadowOf(play.getDrawable()).getCreatedFromResId());
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime()); // nothing left polling
+
+        chooseRecording(add, "bad.3gp");
+        play.performClick();
+        assertEquals("Unable to play this recording", toast());
+        assertEquals(R.mipmap.ic_play, shadowOf(play.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void recordingsListShowsNewestFirstAndReturnsTheTappedName() throws Exception {
         File old = new File(audios, "old.3gp");
         File recent = new File(audios, "recent.3gp");
@@ -257,16 +311,7 @@ public class AddFlashcardActivityTest {
      * as both deadlines (through the pickers) and a description.
      */
     private void toStepFour(AddFlashcardActivity add, String recording) {
-        click(add, activity_flashcard_imageView_list);
-        ShadowActivity.IntentForResult request = shadowOf(add).getNextStartedActivityForResult();
-        RecordingListActivity list = Robolectric.buildActivity(RecordingListActivity.class, request.intent).setup().get();
-        RecyclerView rows = list.findViewById(recyclerViewRecordings);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (recording.equals(((TextView) rows.getChildAt(i).findViewById(textViewRecordingname)).getText().toString())) {
-                rows.getChildAt(i).performClick();
-            }
-        }
-        shadowOf(add).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        chooseRecording(add, recording);
         View next = add.findViewById(activity_flashcard_textView_next);
         next.performClick();
         next.performClick();
@@ -283,6 +328,20 @@ public class AddFlashcardActivityTest {
         ((TextView) add.findViewById(activity_add_flashcard_editText_message)).setText("Say it");
         next.performClick();
         assertEquals(toast(), View.VISIBLE, add.findViewById(linearLayoutSelection).getVisibility());
+    }
+
+    /** Step 1's recordings list: taps the named file there. */
+    private void chooseRecording(AddFlashcardActivity add, String recording) {
+        click(add, activity_flashcard_imageView_list);
+        ShadowActivity.IntentForResult request = shadowOf(add).getNextStartedActivityForResult();
+        RecordingListActivity list = Robolectric.buildActivity(RecordingListActivity.class, request.intent).setup().get();
+        RecyclerView rows = list.findViewById(recyclerViewRecordings);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (recording.equals(((TextView) rows.getChildAt(i).findViewById(textViewRecordingname)).getText().toString())) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(add).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
     }
 
     /** Taps the field and returns the list of the dialog it opens (after the server's answer). */

@@ -144,12 +144,16 @@ public class LeaveActivityTest {
     }
 
     @Test
-    public void dayCountIncludesBothEnds() throws Exception {
+    public void dayCountIncludesBothEndsAndFollowsTheFromDate() throws Exception {
         ApplyLeaveActivity apply = openApply(new Intent());
         LocalDate day = LocalDate.now().plusDays(2);
         pickDates(apply, day, day);
         assertEquals("1", text(apply, R.id.activity_apply_leave_edittext_days));
+        pickDates(apply, day.minusDays(1), null);                    // the to date still fits and is counted again
+        assertEquals("2", text(apply, R.id.activity_apply_leave_edittext_days));
         LocalDate jan30 = LocalDate.of(LocalDate.now().getYear() + 1, 1, 30);
+        pickDates(apply, jan30, null);                               // now after the to date, which is dropped
+        assertEquals("Select To Date|", text(apply, R.id.activity_apply_leave_textView_to_date, R.id.activity_apply_leave_edittext_days));
         pickDates(apply, jan30, jan30.plusDays(3));                  // across a month end
         assertEquals("4", text(apply, R.id.activity_apply_leave_edittext_days));
     }

@@ -119,6 +119,17 @@ public class OnlineAttendanceActivityTest {
         assertEquals(0, server.data.getJSONArray("attendance").length());
     }
 
+    @Test
+    public void aSaveTheServerFailsIsReported() throws Exception {
+        choose(R.id.activity_online_attendance_edittext_class_section, R.id.dialog_box_class_section_listView, "Class 6-A");
+        choosePeriod();
+        server.setFailing(true);
+        submitAndAnswer(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.idleUntil(() -> alertMessage() != null);
+        assertFalse(activity.isFinishing());
+        assertEquals(0, server.data.getJSONArray("attendance").length());
+    }
+
     // ---- helpers ----
 
     /** Taps a picker field, waits for its dialog's list and taps the row showing label; then waits for what it loads. */

@@ -799,10 +799,12 @@ public class AddFlashcardActivity extends AppCompatActivity implements View.OnCl
             params.put("extension", mFileExtension);
             params.put("curriculum_id", mCurriculumId);
             try {
-                // A missing audio file only shows a toast; the upload still goes ahead without it.
+                // A missing audio file shows a toast and nothing is uploaded, as the audio is required.
                 params.put("flash_audio", file);
             } catch (FileNotFoundException e) {
+                mProgressDialog.dismiss();
                 Toast.makeText(AddFlashcardActivity.this, "Audio file not found", Toast.LENGTH_SHORT).show();
+                return;
             }
             try {
                 params.put("image", mFileImage);
@@ -815,6 +817,7 @@ public class AddFlashcardActivity extends AppCompatActivity implements View.OnCl
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     mProgressDialog.dismiss();
+                    Toast.makeText(AddFlashcardActivity.this, "Unable to upload flashcard, try later", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -822,9 +825,9 @@ public class AddFlashcardActivity extends AppCompatActivity implements View.OnCl
                     mProgressDialog.dismiss();
                     try {
                         JSONObject jsonObject = new JSONObject(responseString);
-                        // Only status "success" closes the screen. Any other status, a parse error
-                        // or a failure just dismisses the progress dialog and leaves the form as
-                        // it is.
+                        // Only status "success" closes the screen. Any other status or a parse error
+                        // just dismisses the progress dialog and leaves the form as it is; a failure
+                        // also says so in a toast.
                         if (jsonObject.getString("status").equalsIgnoreCase("success")) {
                             Toast.makeText(AddFlashcardActivity.this, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
                             finish();
@@ -1446,7 +1449,7 @@ public class AddFlashcardActivity extends AppCompatActivity implements View.OnCl
         if (!file.exists()) {
             file.mkdirs();
         }
-        fileName = root.getAbsolutePath() + "/NPSFlashCard/Audios/" + System.currentTimeMillis() + ".mp3";
+        fileName = root.getAbsolutePath() + "/NPSFlashCard/Audios/" + System.currentTimeMillis() + ".3gp";
         mRecorder.setOutputFile(fileName);
         mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 
@@ -1455,6 +1458,9 @@ public class AddFlashcardActivity extends AppCompatActivity implements View.OnCl
             mRecorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing is recorded, so no file stands as the audio.
+            fileName = null;
+            Toast.makeText(this, "Unable to record audio", Toast.LENGTH_SHORT).show();
         }
 
         // Any playback is stopped (isPlaying too, so the next play tap plays) and the position
@@ -1546,6 +1552,11 @@ public class AddFlashcardActivity extends AppCompatActivity implements View.OnCl
             mPlayer.start();
         } catch (IOException e) {
             Log.e("LOG_TAG", "prepare() failed");
+            // A missing or unreadable file cannot play: the player is dropped and play shows again.
+            stopPlaying();
+            isPlaying = false;
+            Toast.makeText(this, "Unable to play this recording", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         imageViewPlay.setImageResource(R.mipmap.ic_pause);
@@ -1567,6 +1578,7 @@ public class AddFlashcardActivity extends AppCompatActivity implements View.OnCl
                 lastProgress = 0;
                 isPlaying = false;
                 chronometer.stop();
+                mediaPlayer.release();
                 mPlayer = null;
             }
         });
@@ -1605,17 +1617,17 @@ public class AddFlashcardActivity extends AppCompatActivity implements View.OnCl
     };
 
     /**
-     * Reposts itself every 100 ms for the life of the activity once playback has started. It only
-     * moves the seek bar while a player exists.
+     * Moves the seek bar and reposts itself every 100 ms while a player exists, so the updates end
+     * with playback. A repost replaces any one still pending, so only one runs.
      */
     private void seekUpdation() {
         if (mPlayer != null) {
             int mCurrentPosition = mPlayer.getCurrentPosition();
             seekBar.setProgress(mCurrentPosition);
             lastProgress = mCurrentPosition;
+            mHandler.removeCallbacks(runnable);
+            mHandler.postDelayed(runnable, 100);
         }
-
-        mHandler.postDelayed(runnable, 100);
     }
 
     @Override
@@ -1772,11 +1784,11 @@ public class AddFlashcardActivity extends AppCompatActivity implements View.OnCl
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String picturePath = cursor.getString(columnIndex);
+                cursor.close();
                 mPath = picturePath;
                 // The extension is the text after the last dot, so "/x/pic.jpeg" gives "jpeg". A
                 // path with no dot makes substring(-1) throw, and the outer catch reports it.
                 mFileExtension = mPath.substring(mPath.lastIndexOf(".")).replace(".", "");
-                cursor.close();
                 mFileImage = new File(picturePath);
                 Bitmap bitmap = BitmapFactory.decodeFile(mFileImage.getAbsolutePath());
                 imageViewSelected.setImageBitmap(bitmap);

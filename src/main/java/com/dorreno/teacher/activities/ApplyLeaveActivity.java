@@ -275,6 +275,12 @@ public class ApplyLeaveActivity extends AppCompatActivity implements View.OnClic
 
 
     @Override
+    protected void onDestroy() {
+        mRequestQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
@@ -329,6 +335,18 @@ public class ApplyLeaveActivity extends AppCompatActivity implements View.OnClic
                         // the to-date minimum and in setNoDays.
                         mFromDate =  String.format("%02d-%02d", dayOfMonth, monthOfYear + 1) + "-" + year;
                         mTextViewFromDate.setText(mFromDate);
+                        // A to date already picked is counted again while it is not before the new
+                        // from date; an earlier one is dropped with the count, to be picked again.
+                        if (!mToDate.isEmpty()) {
+                            DateTimeFormatter formatter = DateTimeFormat.forPattern("dd-MM-yyyy");
+                            if (formatter.parseDateTime(mToDate).isBefore(formatter.parseDateTime(mFromDate))) {
+                                mToDate = "";
+                                mTextViewToDate.setText("Select To Date");
+                                mEditTextDays.setText("");
+                            } else {
+                                setNoDays();
+                            }
+                        }
                     }
                 }, mYear, mMonth, mDay);
                 // The from date cannot be earlier than the current moment.
@@ -452,9 +470,12 @@ public class ApplyLeaveActivity extends AppCompatActivity implements View.OnClic
                             type.setName(dataObject.getString("name"));
                             mTypeList.add(type);
                         }
+                    } else {
+                        mDisplayAlert.ShowAlert(ApplyLeaveActivity.this, "oops!", jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mDisplayAlert.ShowAlert(ApplyLeaveActivity.this, "oops!", "Something went wrong at server side, try later");
                 }
                 if (mTypeList.size()>0){
                     for(int i=0;i<mTypeList.size();i++){

@@ -185,6 +185,12 @@ public class OnlineAttendanceActivity extends AppCompatActivity implements View.
     }
 
     @Override
+    protected void onDestroy() {
+        mRequestQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         // The up arrow behaves like the back button.
@@ -470,7 +476,8 @@ public class OnlineAttendanceActivity extends AppCompatActivity implements View.
         dialog.getWindow().setGravity(Gravity.CENTER);
 
         TextView title = dialog.findViewById(R.id.dialog_box_languages_textView_title);
-        if (mClassSectionBeanList.isEmpty()){
+        // Only the "-Select-" row means the server sent no languages.
+        if (mLanguageBeanList.size() == 1){
             title.setText("Languages not found");
         }
         ListView mListView = dialog.findViewById(R.id.dialog_box_languages_listView);
@@ -523,7 +530,8 @@ public class OnlineAttendanceActivity extends AppCompatActivity implements View.
         dialog.getWindow().setGravity(Gravity.CENTER);
 
         TextView title = dialog.findViewById(R.id.dialog_box_elective_textView_title);
-        if (mClassSectionBeanList.isEmpty()){
+        // Only the "-Select-" row means the server sent no electives.
+        if (mElectiveBeanList.size() == 1){
             title.setText("Electives not found");
         }
         ListView mListView = dialog.findViewById(R.id.dialog_box_elective_listView);
@@ -724,6 +732,7 @@ public class OnlineAttendanceActivity extends AppCompatActivity implements View.
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mDisplayAlert.ShowAlert(OnlineAttendanceActivity.this,"oops!","Something went wrong at server side, try later");
                 }
             }
 
@@ -801,8 +810,9 @@ public class OnlineAttendanceActivity extends AppCompatActivity implements View.
         mPostParams.put("lang_id", mLanguageId);
         // The list is cleared before the request goes out. If the request fails or returns
         // nothing, no student from an earlier class or period can be submitted, because submit
-        // refuses an empty list.
+        // refuses an empty list. The shown adapter is dropped with it, so no row reads the empty list.
         mStudentBeanList.clear();
+        mRecyclerView.setAdapter(null);
 
         mApiRequest.getPostResponse(OnlineAttendanceActivity.this, mPostParams, Singleton.getInstance().getUrlBase() + Singleton.getInstance().getUrlOnlineStudents(), new VolleyResponseListener() {
             @Override
@@ -909,11 +919,13 @@ public class OnlineAttendanceActivity extends AppCompatActivity implements View.
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mDisplayAlert.ShowAlert(OnlineAttendanceActivity.this,"oops!","Something went wrong at server side, try later");
                         }
                     }
                     @Override
                     public void onError(VolleyError error) {
                         mProgressDialog.dismiss();
+                        mDisplayAlert.ShowAlert(OnlineAttendanceActivity.this,"oops!",mHandleVolley.handleError(error));
                     }
             });
     }

@@ -113,6 +113,7 @@ public class TodayFragment extends Fragment{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mDisplay.ShowAlert(mActivity,"oops!","Something went wrong at server side, try later");
                     }
                 }
                 // The adapter is set on every response, even a null or unparseable one. The list
