@@ -292,58 +292,58 @@ public class AddFlashcardActivity extends AppCompatActivity implements View.OnCl
         animSlideLeft = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_left);
         animSlideRight = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_right);
 
-        linearLayoutRecorder = (LinearLayout) findViewById(R.id.linearLayoutRecorder);
+        linearLayoutRecorder = findViewById(R.id.linearLayoutRecorder);
 
-        chronometer = (Chronometer) findViewById(R.id.chronometerTimer);
+        chronometer = findViewById(R.id.chronometerTimer);
         chronometer.setBase(SystemClock.elapsedRealtime());
 
-        imageViewRecord = (ImageView) findViewById(R.id.imageViewRecord);
-        imageViewStop = (ImageView) findViewById(R.id.imageViewStop);
-        imageViewPlay = (ImageView) findViewById(R.id.imageViewPlay);
+        imageViewRecord = findViewById(R.id.imageViewRecord);
+        imageViewStop = findViewById(R.id.imageViewStop);
+        imageViewPlay = findViewById(R.id.imageViewPlay);
 
-        linearLayoutPlay = (LinearLayout) findViewById(R.id.linearLayoutPlay);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        linearLayoutPlay = findViewById(R.id.linearLayoutPlay);
+        seekBar = findViewById(R.id.seekBar);
 
-        imageViewAudio = (ImageView) findViewById(R.id.activity_add_flashcard_imageView_audio);
-        imageViewPic = (ImageView) findViewById(R.id.activity_add_flashcard_imageView_pic);
-        imageViewText = (ImageView) findViewById(R.id.activity_add_flashcard_imageView_text);
-        imageViewSelection = (ImageView) findViewById(R.id.activity_add_flashcard_imageView_selection);
+        imageViewAudio = findViewById(R.id.activity_add_flashcard_imageView_audio);
+        imageViewPic = findViewById(R.id.activity_add_flashcard_imageView_pic);
+        imageViewText = findViewById(R.id.activity_add_flashcard_imageView_text);
+        imageViewSelection = findViewById(R.id.activity_add_flashcard_imageView_selection);
 
-        mImageViewList = (ImageView) findViewById(R.id.activity_flashcard_imageView_list);
-        imageViewSelected = (ImageView) findViewById(R.id.activity_flashcard_imageView_selected);
-        imageViewDefault = (ImageView) findViewById(R.id.activity_flashcard_imageView_default);
+        mImageViewList = findViewById(R.id.activity_flashcard_imageView_list);
+        imageViewSelected = findViewById(R.id.activity_flashcard_imageView_selected);
+        imageViewDefault = findViewById(R.id.activity_flashcard_imageView_default);
 
-        mTextViewNext = (TextView) findViewById(R.id.activity_flashcard_textView_next);
-        mTextViewPrevious = (TextView) findViewById(R.id.activity_flashcard_textView_previous);
+        mTextViewNext = findViewById(R.id.activity_flashcard_textView_next);
+        mTextViewPrevious = findViewById(R.id.activity_flashcard_textView_previous);
 
-        mTextViewTakePicture = (TextView) findViewById(R.id.activity_flashcard_textView_take_picture);
-        mTextViewOpenGallery = (TextView) findViewById(R.id.activity_flashcard_textView_open_gallery);
-        mTextViewStudents = (TextView) findViewById(R.id.activity_add_flashcard_textView_students);
-        mTextViewSection = (TextView) findViewById(R.id.activity_add_flashcard_textView_section);
-        mTextViewCurriculum = (TextView) findViewById(R.id.activity_add_flashcard_textView_curriculum);
-        mTextViewSubject = (TextView) findViewById(R.id.activity_add_flashcard_textView_subject);
+        mTextViewTakePicture = findViewById(R.id.activity_flashcard_textView_take_picture);
+        mTextViewOpenGallery = findViewById(R.id.activity_flashcard_textView_open_gallery);
+        mTextViewStudents = findViewById(R.id.activity_add_flashcard_textView_students);
+        mTextViewSection = findViewById(R.id.activity_add_flashcard_textView_section);
+        mTextViewCurriculum = findViewById(R.id.activity_add_flashcard_textView_curriculum);
+        mTextViewSubject = findViewById(R.id.activity_add_flashcard_textView_subject);
 
 
-        mLinearLayoutUploadImage = (LinearLayout) findViewById(R.id.linearLayoutUploadImage);
-        mLinearLayoutAddText = (LinearLayout) findViewById(R.id.linearLayoutAddText);
-        mLinearLayoutSelection = (LinearLayout) findViewById(R.id.linearLayoutSelection);
+        mLinearLayoutUploadImage = findViewById(R.id.linearLayoutUploadImage);
+        mLinearLayoutAddText = findViewById(R.id.linearLayoutAddText);
+        mLinearLayoutSelection = findViewById(R.id.linearLayoutSelection);
 
-        mEditTextTitle = (EditText) findViewById(R.id.activity_add_flashcard_editText_title);
-        mEditTextDeadlineFrom = (EditText) findViewById(R.id.activity_add_flashcard_editText_deadline_from);
-        mEditTextDeadlineTo = (EditText) findViewById(R.id.activity_add_flashcard_editText_deadline_to);
-        mEditTextMessage = (EditText) findViewById(R.id.activity_add_flashcard_editText_message);
+        mEditTextTitle = findViewById(R.id.activity_add_flashcard_editText_title);
+        mEditTextDeadlineFrom = findViewById(R.id.activity_add_flashcard_editText_deadline_from);
+        mEditTextDeadlineTo = findViewById(R.id.activity_add_flashcard_editText_deadline_to);
+        mEditTextMessage = findViewById(R.id.activity_add_flashcard_editText_message);
 
-        mEditTextClass = (EditText) findViewById(R.id.activity_add_flashcard_editText_class);
-        mEditTextSection = (EditText) findViewById(R.id.activity_add_flashcard_editText_section);
-        mEditTextSubject = (EditText) findViewById(R.id.activity_add_flashcard_editText_subject);
-        mEditTextStudents = (EditText) findViewById(R.id.activity_add_flashcard_editText_students);
-        mEditTextCurriculum = (EditText) findViewById(R.id.activity_add_flashcard_editText_curriculum);
+        mEditTextClass = findViewById(R.id.activity_add_flashcard_editText_class);
+        mEditTextSection = findViewById(R.id.activity_add_flashcard_editText_section);
+        mEditTextSubject = findViewById(R.id.activity_add_flashcard_editText_subject);
+        mEditTextStudents = findViewById(R.id.activity_add_flashcard_editText_students);
+        mEditTextCurriculum = findViewById(R.id.activity_add_flashcard_editText_curriculum);
 
-        mRadioGroupStudents = (RadioGroup) findViewById(R.id.activity_add_flashcard_radioGroup_students);
-        mRadioButtonAll = (RadioButton) findViewById(R.id.activity_add_flashcard_radioButton_all);
-        mRadioButtonIndividual = (RadioButton) findViewById(R.id.activity_add_flashcard_radioButton_individual);
+        mRadioGroupStudents = findViewById(R.id.activity_add_flashcard_radioGroup_students);
+        mRadioButtonAll = findViewById(R.id.activity_add_flashcard_radioButton_all);
+        mRadioButtonIndividual = findViewById(R.id.activity_add_flashcard_radioButton_individual);
 
-        mButtonPublish = (Button) findViewById(R.id.activity_add_flashcard_button_publish);
+        mButtonPublish = findViewById(R.id.activity_add_flashcard_button_publish);
 
         mFileImage = new File("");
 
@@ -858,12 +858,12 @@ public class AddFlashcardActivity extends AppCompatActivity implements View.OnCl
         dialog.getWindow().setLayout(mDisplayMetrics.widthPixels / 100 * 90,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.CENTER);
-        TextView mTextViewDetail = (TextView) dialog.findViewById(R.id.dialog_box_students_2_textView_title);
+        TextView mTextViewDetail = dialog.findViewById(R.id.dialog_box_students_2_textView_title);
         if (mStudentBeanList.isEmpty()) {
             mTextViewDetail.setText("Student list not found");
         }
-        ListView mListView = (ListView) dialog.findViewById(R.id.dialog_box_students_2_listView);
-        Button mButtonApply = (Button) dialog.findViewById(R.id.dialog_box_students_2_button_apply);
+        ListView mListView = dialog.findViewById(R.id.dialog_box_students_2_listView);
+        Button mButtonApply = dialog.findViewById(R.id.dialog_box_students_2_button_apply);
         mListView.setAdapter(new StudentMultipleAdapter(this, mStudentBeanList));
 
         // Selection lives in each bean's present flag, which Apply reads. Closing the dialog
@@ -872,7 +872,7 @@ public class AddFlashcardActivity extends AppCompatActivity implements View.OnCl
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                CheckBox mCheckBox = (CheckBox) view.findViewById(R.id.list_item_student_multiple_checkBox);
+                CheckBox mCheckBox = view.findViewById(R.id.list_item_student_multiple_checkBox);
                 mCheckBox.performClick();
 
                 if (mCheckBox.isChecked()) {
@@ -958,11 +958,11 @@ public class AddFlashcardActivity extends AppCompatActivity implements View.OnCl
         dialog.getWindow().setLayout(mDisplayMetrics.widthPixels / 100 * 90,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.CENTER);
-        TextView mTextViewDetail = (TextView) dialog.findViewById(R.id.dialog_box_subjects_textView_title);
+        TextView mTextViewDetail = dialog.findViewById(R.id.dialog_box_subjects_textView_title);
         if (mSubjectBeanList.isEmpty()) {
             mTextViewDetail.setText("Subject list not found");
         }
-        ListView mListView = (ListView) dialog.findViewById(R.id.dialog_box_subjects_listView);
+        ListView mListView = dialog.findViewById(R.id.dialog_box_subjects_listView);
 
         mListView.setAdapter(new SubjectAdapter(this, mSubjectBeanList));
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1029,11 +1029,11 @@ public class AddFlashcardActivity extends AppCompatActivity implements View.OnCl
         dialog.getWindow().setLayout(mDisplayMetrics.widthPixels / 100 * 90,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.CENTER);
-        TextView mTextViewDetail = (TextView) dialog.findViewById(R.id.dialog_box_curriculum_textView_title);
+        TextView mTextViewDetail = dialog.findViewById(R.id.dialog_box_curriculum_textView_title);
         if (mCurriculumBeanList.isEmpty()) {
             mTextViewDetail.setText("Curriculum list not found");
         }
-        ListView mListView = (ListView) dialog.findViewById(R.id.dialog_box_curriculum_listView);
+        ListView mListView = dialog.findViewById(R.id.dialog_box_curriculum_listView);
 
         mListView.setAdapter(new CurriculumAdapter(this, mCurriculumBeanList));
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1145,11 +1145,11 @@ public class AddFlashcardActivity extends AppCompatActivity implements View.OnCl
         dialog.getWindow().setLayout(mDisplayMetrics.widthPixels / 100 * 90,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.CENTER);
-        TextView mTextViewDetail = (TextView) dialog.findViewById(R.id.dialog_box_class_textView_title);
+        TextView mTextViewDetail = dialog.findViewById(R.id.dialog_box_class_textView_title);
         if (mMasterClassBeanList.isEmpty()) {
             mTextViewDetail.setText("Class list not found");
         }
-        ListView mListView = (ListView) dialog.findViewById(R.id.dialog_box_class_listView);
+        ListView mListView = dialog.findViewById(R.id.dialog_box_class_listView);
 
         mListView.setAdapter(new MasterClassAdapter(this, mMasterClassBeanList));
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1253,11 +1253,11 @@ public class AddFlashcardActivity extends AppCompatActivity implements View.OnCl
         dialog.getWindow().setLayout(mDisplayMetrics.widthPixels / 100 * 90,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.CENTER);
-        TextView mTextViewDetail = (TextView) dialog.findViewById(R.id.dialog_box_section_textView_title);
+        TextView mTextViewDetail = dialog.findViewById(R.id.dialog_box_section_textView_title);
         if (mMasterSectionBeanList.isEmpty()) {
             mTextViewDetail.setText("Section list not found");
         }
-        ListView mListView = (ListView) dialog.findViewById(R.id.dialog_box_section_listView);
+        ListView mListView = dialog.findViewById(R.id.dialog_box_section_listView);
 
 
         mListView.setAdapter(new MasterSectionAdapter(this, mMasterSectionBeanList));

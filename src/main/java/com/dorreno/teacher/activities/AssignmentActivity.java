@@ -41,7 +41,7 @@ public class AssignmentActivity extends AppCompatActivity implements View.OnClic
         getSupportActionBar().setTitle("Assignment");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mLinearLayoutFlashcard = (LinearLayout) findViewById(R.id.activity_assignment_ll_flashcard);
+        mLinearLayoutFlashcard = findViewById(R.id.activity_assignment_ll_flashcard);
         mLinearLayoutFlashcard.setOnClickListener(this);
     }
 

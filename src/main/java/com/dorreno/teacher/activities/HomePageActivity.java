@@ -217,24 +217,24 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
         getSupportActionBar().setIcon(R.mipmap.ic_launcher);
         getSupportActionBar().setTitle("  Sample-School-Teacher");
         // Getting GridView Reference from Layout.
-        mGridView = (GridView) findViewById(R.id.activity_home_gridview);
-        mLinearLayoutAttendance = (LinearLayout) findViewById(R.id.activity_home_attendance_layout);
-        mLinearLayoutMarks = (LinearLayout) findViewById(R.id.activity_home_marks_layout);
-        mLinearLayoutSMS = (LinearLayout) findViewById(R.id.activity_home_sms_layout);
-        mLinearLayoutTimeTable = (LinearLayout) findViewById(R.id.activity_home_time_table_layout);
-        mLinearLayoutLeave = (LinearLayout) findViewById(R.id.activity_home_leave_layout);
-        mLinearLayoutPayslip = (LinearLayout) findViewById(R.id.activity_home_payslip_layout);
-        mLinearLayoutCalendar = (LinearLayout) findViewById(R.id.activity_home_calendar_layout);
-        mLinearLayoutNotification = (LinearLayout) findViewById(R.id.activity_home_notification_layout);
-        mLinearLayoutStudentInfo = (LinearLayout) findViewById(R.id.activity_home_student_info_layout);
-        mLinearLayoutSupport = (LinearLayout) findViewById(R.id.activity_home_support_layout);
-        mLinearLayoutMyProfile = (LinearLayout) findViewById(R.id.activity_home_my_profile);
-        mLinearLayoutCircular = (LinearLayout) findViewById(R.id.activity_home_circular_layout);
-        mLinearLayoutHealthcare = (LinearLayout) findViewById(R.id.activity_home_healthcare);
-        mLinearLayoutTask = (LinearLayout) findViewById(R.id.activity_home_task);
-        mLinearLayoutStudentObservation = (LinearLayout) findViewById(R.id.activity_home_student_observation_layout);
-        mLinearLayoutStaffObservation = (LinearLayout) findViewById(R.id.activity_home_staff_observation_layout);
-        mLinearLayoutCompetition = (LinearLayout) findViewById(R.id.activity_home_competition_layout);
+        mGridView = findViewById(R.id.activity_home_gridview);
+        mLinearLayoutAttendance = findViewById(R.id.activity_home_attendance_layout);
+        mLinearLayoutMarks = findViewById(R.id.activity_home_marks_layout);
+        mLinearLayoutSMS = findViewById(R.id.activity_home_sms_layout);
+        mLinearLayoutTimeTable = findViewById(R.id.activity_home_time_table_layout);
+        mLinearLayoutLeave = findViewById(R.id.activity_home_leave_layout);
+        mLinearLayoutPayslip = findViewById(R.id.activity_home_payslip_layout);
+        mLinearLayoutCalendar = findViewById(R.id.activity_home_calendar_layout);
+        mLinearLayoutNotification = findViewById(R.id.activity_home_notification_layout);
+        mLinearLayoutStudentInfo = findViewById(R.id.activity_home_student_info_layout);
+        mLinearLayoutSupport = findViewById(R.id.activity_home_support_layout);
+        mLinearLayoutMyProfile = findViewById(R.id.activity_home_my_profile);
+        mLinearLayoutCircular = findViewById(R.id.activity_home_circular_layout);
+        mLinearLayoutHealthcare = findViewById(R.id.activity_home_healthcare);
+        mLinearLayoutTask = findViewById(R.id.activity_home_task);
+        mLinearLayoutStudentObservation = findViewById(R.id.activity_home_student_observation_layout);
+        mLinearLayoutStaffObservation = findViewById(R.id.activity_home_staff_observation_layout);
+        mLinearLayoutCompetition = findViewById(R.id.activity_home_competition_layout);
         // Both lists start empty, so the grid click handler and setupDashboard never meet a null
         // list.
         mHomeBeanList = new ArrayList<>();

@@ -74,9 +74,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initialize() {
-        mEditTextUserId = (EditText) findViewById(R.id.activity_login_editText_user_id);
-        mEditTextPassword = (EditText) findViewById(R.id.activity_login_editText_password);
-        mButtonLogin = (Button) findViewById(R.id.activity_login_button_login);
+        mEditTextUserId = findViewById(R.id.activity_login_editText_user_id);
+        mEditTextPassword = findViewById(R.id.activity_login_editText_password);
+        mButtonLogin = findViewById(R.id.activity_login_button_login);
         mCheck = new CheckNetworkConnection();
         mDisplay = new DisplayAlert();
         mHandle = new HandleVolley();

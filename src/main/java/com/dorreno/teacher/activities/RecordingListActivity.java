@@ -57,8 +57,8 @@ public class RecordingListActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Recordings");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewRecordings);
-        mTextViewEmpty = (TextView) findViewById(R.id.textViewNoRecordings);
+        mRecyclerView = findViewById(R.id.recyclerViewRecordings);
+        mTextViewEmpty = findViewById(R.id.textViewNoRecordings);
 
         File mFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/NPSFlashCard/Audios/");
         File[] mFiles = mFolder.listFiles();
@@ -118,8 +118,8 @@ public class RecordingListActivity extends AppCompatActivity {
 
             Holder(View itemView) {
                 super(itemView);
-                mLinearLayoutMain = (LinearLayout) itemView.findViewById(R.id.recording_item_layout_main);
-                mTextViewName = (TextView) itemView.findViewById(R.id.textViewRecordingname);
+                mLinearLayoutMain = itemView.findViewById(R.id.recording_item_layout_main);
+                mTextViewName = itemView.findViewById(R.id.textViewRecordingname);
             }
         }
 

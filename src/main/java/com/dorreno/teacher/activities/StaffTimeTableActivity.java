@@ -70,8 +70,8 @@ public class StaffTimeTableActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Staff Time Table");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mTabLayout = (TabLayout) findViewById(R.id.activity_staff_time_table_tabLayout);
-        mViewPager = (ViewPager) findViewById(R.id.activity_staff_time_table_viwPager);
+        mTabLayout = findViewById(R.id.activity_staff_time_table_tabLayout);
+        mViewPager = findViewById(R.id.activity_staff_time_table_viwPager);
         mProgressDialog = new ProgressDialog(this);
         mCheck = new CheckNetworkConnection();
         mDisplay = new DisplayAlert();

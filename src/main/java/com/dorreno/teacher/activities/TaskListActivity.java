@@ -42,7 +42,7 @@ public class TaskListActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Task");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mTabLayout = (TabLayout) findViewById(R.id.activity_task_list_tablayout);
+        mTabLayout = findViewById(R.id.activity_task_list_tablayout);
         mTabLayout.addTab(mTabLayout.newTab().setText("Today"));
         mTabLayout.addTab(mTabLayout.newTab().setText("Upcoming"));
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

@@ -41,7 +41,7 @@ public class TimeTableActivity extends AppCompatActivity implements View.OnClick
         getSupportActionBar().setTitle("Time Table");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mLinearLayoutStaff = (LinearLayout) findViewById(R.id.activity_time_table_type_ll_staff);
+        mLinearLayoutStaff = findViewById(R.id.activity_time_table_type_ll_staff);
         mLinearLayoutStaff.setOnClickListener(this);
     }
 

@@ -43,7 +43,7 @@ public class MasterClassAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_class, parent, false);
         }
-        TextView mTextViewTitle = (TextView) convertView.findViewById(R.id.list_item_class_textView_title);
+        TextView mTextViewTitle = convertView.findViewById(R.id.list_item_class_textView_title);
         mTextViewTitle.setText(mList.get(position).getClassName());
         return convertView;
     }

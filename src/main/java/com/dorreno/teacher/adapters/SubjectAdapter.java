@@ -43,7 +43,7 @@ public class SubjectAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_subject, parent, false);
         }
-        TextView mTextViewTitle = (TextView) convertView.findViewById(R.id.list_item_subject_textView_title);
+        TextView mTextViewTitle = convertView.findViewById(R.id.list_item_subject_textView_title);
         mTextViewTitle.setText(mList.get(position).getSubject());
         return convertView;
     }
