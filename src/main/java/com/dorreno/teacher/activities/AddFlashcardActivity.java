@@ -496,7 +496,7 @@ public class AddFlashcardActivity extends AppCompatActivity implements View.OnCl
         } else if (v == mTextViewOpenGallery) {
             if (hasStoragePermission()) {
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
                         StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
                     } catch (Exception e) {
@@ -1893,7 +1893,7 @@ public class AddFlashcardActivity extends AppCompatActivity implements View.OnCl
      * 321.
      */
     private void startCameraIntent() {
-        Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (i.resolveActivity(getPackageManager()) != null) {
             // Create the File where the photo should go
             File photoFile = null;

@@ -594,9 +594,9 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 
     // This method checks notification permission on Android 13 and above.
     private boolean checkNotificationPermission(){
-        // 33 is Android 13, where POST_NOTIFICATIONS became a runtime permission. Below it,
+        // TIRAMISU is Android 13, where POST_NOTIFICATIONS became a runtime permission. Below it,
         // notifications need no grant, so true is returned.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED){
                 // A false return means a request was just issued, not that the user refused. 106
                 // must equal the code tested in onRequestPermissionsResult.

@@ -661,9 +661,6 @@ public class OnlineAttendanceActivity extends AppCompatActivity implements View.
             public void onResponse(String response) {
                 mProgressDialog.dismiss();
                 try {
-                    // This local shadows the field, so the field is written through
-                    // OnlineAttendanceActivity.this.
-                    String mCurrentYearId;
                     JSONObject mJsonObject = new JSONObject(response);
                     String mStatus = mJsonObject.getString("status");
                     if (mStatus.equalsIgnoreCase("yes")){
@@ -674,7 +671,6 @@ public class OnlineAttendanceActivity extends AppCompatActivity implements View.
                         if (mJsonArray.length() > 0){
                             JSONObject mJsonObject1 = mJsonArray.getJSONObject(0);
                             mCurrentYearId = mJsonObject1.getString("id");
-                            OnlineAttendanceActivity.this.mCurrentYearId = mCurrentYearId;
                         }
                     } else {
                         Toast.makeText(OnlineAttendanceActivity.this,mJsonObject.getString("msg"),Toast.LENGTH_LONG).show();
