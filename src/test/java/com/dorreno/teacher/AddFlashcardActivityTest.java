@@ -65,7 +65,7 @@ import java.util.stream.Collectors;
 
 import school.stub.SchoolServer;
 
-/** J7: add a flashcard (AssignmentActivity -> AddFlashcardActivity -> RecordingListActivity). */
+/** Add a flashcard (AssignmentActivity -> AddFlashcardActivity -> RecordingListActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class AddFlashcardActivityTest {
 

@@ -40,7 +40,7 @@ import java.util.function.Predicate;
 
 import school.stub.SchoolServer;
 
-/** J2-J4: the dashboard's tiles and shortcuts, the update prompt, logout and the exit dialog. */
+/** The dashboard's tiles and shortcuts, the update prompt, logout and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityTest {
     private static final int[] SHORTCUTS = {R.id.activity_home_attendance_layout, R.id.activity_home_marks_layout,

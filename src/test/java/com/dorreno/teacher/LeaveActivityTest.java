@@ -39,7 +39,7 @@ import java.util.StringJoiner;
 
 import school.stub.SchoolServer;
 
-/** J5: the leave list, applying and editing a leave, and ApplyLeaveActivity's rules. */
+/** The leave list, applying and editing a leave, and ApplyLeaveActivity's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveActivityTest {
     private static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd-MM-yyyy");

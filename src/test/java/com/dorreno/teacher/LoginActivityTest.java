@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import school.stub.SchoolServer;
 
-/** J1: signing in through LoginActivity against the stand-in, and straight in while signed in. */
+/** Signing in through LoginActivity against the stand-in, and straight in while signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private SchoolServer server;

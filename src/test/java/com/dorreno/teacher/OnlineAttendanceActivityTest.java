@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import school.stub.SchoolServer;
 
-/** J6: one period's online attendance, and OnlineAttendanceActivity's branches. */
+/** One period's online attendance, and OnlineAttendanceActivity's branches. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineAttendanceActivityTest {
     private SchoolServer server;

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.StringJoiner;
 
-/** J9: the staff time table, one tab a weekday, through StaffTimeTableActivity and its fragments. */
+/** The staff time table, one tab a weekday, through StaffTimeTableActivity and its fragments. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffTimeTableTest {
     private StaffTimeTableActivity activity;

@@ -29,7 +29,7 @@ import java.util.StringJoiner;
 
 import school.stub.SchoolServer;
 
-/** J8: TaskListActivity's Today and Upcoming tabs against the stand-in. */
+/** TaskListActivity's Today and Upcoming tabs against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskListActivityTest {
     private SchoolServer server;
